@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's EntityArgument: a player argument, resolved by name among the online players.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class EntityArgument {
+    private EntityArgument() {}
+
+    public static ArgumentType<String> player() {
+        return token -> token;
+    }
+
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        ServerPlayer player = context.getSource().getServer().getPlayerList()
+                .getPlayerByName(context.getArgument(name, String.class));
+        if (player == null) throw new CommandSyntaxException("No player was found");
+        return player;
+    }
+}

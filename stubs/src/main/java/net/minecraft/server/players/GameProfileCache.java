@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's GameProfileCache: profiles of players seen since the server started (kept in memory only).
+package net.minecraft.server.players;
+
+import com.mojang.authlib.GameProfile;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+
+public class GameProfileCache {
+    private final Map<UUID, GameProfile> profiles = new HashMap<>();
+
+    public void add(GameProfile profile) { profiles.put(profile.getId(), profile); }
+    public Optional<GameProfile> get(UUID id) { return Optional.ofNullable(profiles.get(id)); }
+}
