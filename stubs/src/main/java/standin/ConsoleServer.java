@@ -14,9 +14,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -54,13 +55,13 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public class ConsoleServer {
     /** Mods are constructed once per process, as in the game, since NeoForge.EVENT_BUS is one per process. */
-    private static final Map<String, Object> MODS = new HashMap<>();
+    private static final Set<String> MODS = new HashSet<>();
     private final MinecraftServer server;
     private final PrintStream out;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public ConsoleServer(Path worldFolder, String modClass, PrintStream out) throws ReflectiveOperationException {
-        if (!MODS.containsKey(modClass)) MODS.put(modClass, loadMod(modClass));
+        if (MODS.add(modClass)) loadMod(modClass);
         this.out = out;
         server = new MinecraftServer(worldFolder, out);
         for (String dimension : List.of("overworld", "the_nether")) {
@@ -68,13 +69,12 @@ public class ConsoleServer {
         }
     }
 
-    private static Object loadMod(String className) throws ReflectiveOperationException {
+    private static void loadMod(String className) throws ReflectiveOperationException {
         Class<?> type = Class.forName(className);
         if (!type.isAnnotationPresent(Mod.class)) throw new IllegalArgumentException(className + " has no @Mod");
         IEventBus modBus = BusBuilder.builder().build();
-        Object mod = type.getConstructor(IEventBus.class).newInstance(modBus);
+        type.getConstructor(IEventBus.class).newInstance(modBus);
         modBus.post(new FMLCommonSetupEvent());
-        return mod;
     }
 
     public static void main(String[] args) throws Exception {
@@ -173,7 +173,7 @@ public class ConsoleServer {
             case "attack" -> report("attack", new AttackEntityEvent(player, player(w[2])));
             default -> {
                 if (!w[1].startsWith("/")) throw new IllegalArgumentException("Unknown line");
-                String[] words = java.util.Arrays.copyOfRange(w, 1, w.length);
+                String[] words = Arrays.copyOfRange(w, 1, w.length);
                 command(player.createCommandSourceStack(), String.join(" ", words));
             }
         }
