@@ -25,7 +25,7 @@ public class ServerLevel extends Level {
     /** Shows one particle to player. */
     public boolean sendParticles(ServerPlayer player, SimpleParticleType type, boolean longDistance, double x, double y,
                                  double z, int count, double xDist, double yDist, double zDist, double speed) {
-        server.out.println("[" + player.getName().getString() + "] particle " + type.name() + " " + x + " " + y + " " + z);
+        player.show("particle " + type.name() + " " + x + " " + y + " " + z);
         return true;
     }
 }

@@ -26,7 +26,12 @@ public class ServerPlayer extends Player {
 
     @Override
     public void sendSystemMessage(Component message) {
-        server.out.println("[" + getName().getString() + "] " + message.getString());
+        show(message.getString());
+    }
+
+    /** Prints what this player is shown, as [NAME] text. */
+    public void show(String text) {
+        server.out.println("[" + getName().getString() + "] " + text);
     }
 
     public CommandSourceStack createCommandSourceStack() {

@@ -14,11 +14,10 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet packet) {
-        String name = player.getName().getString();
         if (packet instanceof ClientboundSetTitleTextPacket title) {
-            player.getServer().out.println("[" + name + "] title: " + title.text().getString());
+            player.show("title: " + title.text().getString());
         } else if (packet instanceof ClientboundSetSubtitleTextPacket subtitle) {
-            player.getServer().out.println("[" + name + "] subtitle: " + subtitle.text().getString());
+            player.show("subtitle: " + subtitle.text().getString());
         }
     }
 }
