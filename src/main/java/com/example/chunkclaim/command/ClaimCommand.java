@@ -4,6 +4,7 @@ import com.example.chunkclaim.data.ClaimManager;
 import com.example.chunkclaim.events.ClaimProtectionEvents;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
 import java.util.Set;
@@ -137,7 +138,7 @@ public final class ClaimCommand {
             ClaimProtectionEvents.showChunkOutline(player, chunk, ClaimProtectionEvents.ClaimKind.OWN);
             
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -166,7 +167,7 @@ public final class ClaimCommand {
                     .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD))
                 .append(Component.literal(" wurde freigegeben.").withStyle(ChatFormatting.YELLOW)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -197,7 +198,7 @@ public final class ClaimCommand {
                         .withStyle(ChatFormatting.AQUA)));
             }
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -241,7 +242,7 @@ public final class ClaimCommand {
                 .append(Component.literal(" • ").withStyle(ChatFormatting.DARK_GRAY))
                 .append(Component.literal("(" + chunk.x + ", " + chunk.z + ")").withStyle(ChatFormatting.WHITE)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -288,7 +289,7 @@ public final class ClaimCommand {
                 .append(Component.literal(player.getName().getString()).withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD))
                 .append(Component.literal(" hat dich für seine Claims freigeschaltet.").withStyle(ChatFormatting.GREEN)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -312,7 +313,7 @@ public final class ClaimCommand {
                 .append(Component.literal(player.getName().getString()).withStyle(ChatFormatting.RED, ChatFormatting.BOLD))
                 .append(Component.literal(" hat deinen Claim-Zugang entfernt.").withStyle(ChatFormatting.RED)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -340,7 +341,7 @@ public final class ClaimCommand {
                     .append(Component.literal(resolveName(source, uuid)).withStyle(ChatFormatting.BLUE)));
             }
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -367,7 +368,7 @@ public final class ClaimCommand {
                 .append(Component.literal("Spawn-Claim gesetzt bei ").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD))
                 .append(Component.literal("(" + chunk.x + ", " + chunk.z + ")").withStyle(ChatFormatting.YELLOW)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
@@ -393,7 +394,7 @@ public final class ClaimCommand {
                 .append(Component.literal("Spawn-Claim entfernt bei ").withStyle(ChatFormatting.YELLOW, ChatFormatting.BOLD))
                 .append(Component.literal("(" + chunk.x + ", " + chunk.z + ")").withStyle(ChatFormatting.GOLD)));
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal("Nur Spieler können diesen Befehl nutzen."));
             return 0;
         }
