@@ -300,6 +300,12 @@ public final class ClaimManager {
             }
         } catch (IOException | JsonParseException e) {
             ChunkClaimMod.LOGGER.error("Failed to load claim data", e);
+            // The unreadable file is moved aside, so the next save does not overwrite its claims.
+            try {
+                Files.move(file, file.resolveSibling("claims.json.broken-" + System.currentTimeMillis()));
+            } catch (IOException moveError) {
+                ChunkClaimMod.LOGGER.error("Failed to move the unreadable claim data aside", moveError);
+            }
         }
     }
 

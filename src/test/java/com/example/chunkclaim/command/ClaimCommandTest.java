@@ -41,6 +41,14 @@ class ClaimCommandTest {
         assertEquals(List.of("[Al] " + P + "Dein Claim • Al • (0, 0)", "[Al] " + P + "Freigeschaltete Spieler",
                         "[Al] • Bo", "[Server] Spawn-Claims:", "[Server] - " + OVERWORLD + ":2,0"),
                 run(world, "join Al", "join Bo", "Al /claiminfo", "Al /trustlist", "/spawnclaim list"));
+
+        String unreadable = "{\"claims\": [{\"key\": \"minecraft:overworld:0,0\",";
+        Files.writeString(world.resolve("chunkclaim/claims.json"), unreadable);
+        run(world, "join Al", "Al tp 40 64 8", "Al /claim");
+        try (var files = Files.list(world.resolve("chunkclaim"))) {
+            Path kept = files.filter(f -> f.getFileName().toString().startsWith("claims.json.broken-")).findFirst().orElseThrow();
+            assertEquals(unreadable, Files.readString(kept));
+        }
     }
 
     @Test
