@@ -105,8 +105,8 @@ public final class ClaimProtectionEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         ItemStack stack = player.getItemInHand(event.getHand());
-        // Only filled buckets are handled; an empty bucket used to pick up fluid falls through.
-        if (stack.getItem() != Items.WATER_BUCKET && stack.getItem() != Items.LAVA_BUCKET && stack.getItem() != Items.POWDER_SNOW_BUCKET) {
+        // Filled buckets and the empty bucket, which picks up fluid, are handled; other items fall through.
+        if (stack.getItem() != Items.BUCKET && stack.getItem() != Items.WATER_BUCKET && stack.getItem() != Items.LAVA_BUCKET && stack.getItem() != Items.POWDER_SNOW_BUCKET) {
             return;
         }
 

@@ -44,8 +44,8 @@ class ClaimProtectionEventsTest {
     }
 
     @Test
-    void filledBucketInTheAirIsCheckedSilentlyWhereThePlayerStands() throws Exception {
-        assertEquals(List.of("use: cancelled", "use: not cancelled", "use: not cancelled", "use: not cancelled"),
+    void bucketInTheAirIsCheckedSilentlyWhereThePlayerStands() throws Exception {
+        assertEquals(List.of("use: cancelled", "use: cancelled", "use: not cancelled", "use: not cancelled"),
                 run(world, "join Al", "join Bo", "Al /claim", "Bo use powder_snow_bucket", "Bo use bucket",
                         "Al use water_bucket", "Bo tp 20 64 8", "Bo use lava_bucket").subList(1, 5));
     }
