@@ -407,7 +407,9 @@ public final class ClaimProtectionEvents {
         if (insideFluid.isSource()) return;
 
         FluidState outsideFluid = level.getFluidState(outsidePos);
-        if (outsideFluid.isEmpty()) return;
+        // Fluid is fed only by a neighbour with a greater amount; otherwise the inside fluid feeds the
+        // outside or neither feeds the other.
+        if (outsideFluid.isEmpty() || outsideFluid.getAmount() <= insideFluid.getAmount()) return;
 
         String dimension = dimKey(level);
         if (protectionKey(dimension, new ChunkPos(insidePos)) == protectionKey(dimension, new ChunkPos(outsidePos))) {

@@ -74,11 +74,12 @@ class ClaimProtectionEventsTest {
 
     @Test
     void levelTickRemovesFlowingFluidFedFromOutside() throws Exception {
-        assertEquals(List.of("tick: done", "0 64 1: air", "0 64 2: water", "0 64 3: flowing_water", "15 64 1: flowing_water"),
+        assertEquals(List.of("tick: done", "0 64 1: air", "0 64 2: water", "0 64 3: flowing_water", "15 64 1: flowing_water",
+                        "0 64 4: flowing_water"),
                 run(world, "join Al", "Al /claim", "Al tp 20 64 8", "Al /claim", "set -1 64 1 water", "set 0 64 1 flowing_water",
                         "set -1 64 2 water", "set 0 64 2 water", "set 0 64 3 flowing_water", "set 16 64 1 water",
-                        "set 15 64 1 flowing_water", "tick", "get 0 64 1", "get 0 64 2", "get 0 64 3", "get 15 64 1")
-                        .subList(2, 7));
+                        "set 15 64 1 flowing_water", "set 1 64 4 water", "set 0 64 4 flowing_water", "set -1 64 4 flowing_water",
+                        "tick", "get 0 64 1", "get 0 64 2", "get 0 64 3", "get 15 64 1", "get 0 64 4").subList(2, 8));
     }
 
     @Test
