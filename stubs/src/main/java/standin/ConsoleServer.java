@@ -121,7 +121,8 @@ public class ConsoleServer {
                         new CreateFluidSourceEvent(overworld, pos(w, 1), overworld.getBlockState(pos(w, 1))));
                 out.println("source: " + (event.canConvert() ? "not cancelled" : "cancelled"));
             }
-            case "piston" -> report("piston", new PistonEvent.Pre(overworld, pos(w, 1), direction(w[4])));
+            case "piston" -> report("piston", new PistonEvent.Pre(overworld, pos(w, 1), direction(w[4]),
+                    w.length > 5 && w[5].equals("retract") ? PistonEvent.PistonMoveType.RETRACT : PistonEvent.PistonMoveType.EXTEND));
             case "explode" -> explode(overworld, pos(w, 1), Integer.parseInt(w[4]));
             case "tick" -> {
                 for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {

@@ -211,8 +211,11 @@ public final class ClaimProtectionEvents {
         String dimension = dimKey(level);
         // Every pushed block is checked, so a piston inside a claim cannot move blocks across a
         // zone edge, and a piston outside cannot move them in.
+        // A retracting sticky piston pulls its blocks against the direction it faces.
+        Direction moveDirection = event.getPistonMoveType().isExtend
+                ? event.getDirection() : event.getDirection().getOpposite();
         for (BlockPos movedPos : structure.getToPush()) {
-            BlockPos destination = movedPos.relative(event.getDirection());
+            BlockPos destination = movedPos.relative(moveDirection);
             if (crossesClaimBoundary(dimension, movedPos, destination)) {
                 event.setCanceled(true);
                 return;

@@ -84,9 +84,10 @@ class ClaimProtectionEventsTest {
 
     @Test
     void pistonsMoveNothingAcrossAnEdgeAndDestroyNothingInAClaim() throws Exception {
-        assertEquals(List.of("piston: not cancelled", "piston: cancelled", "piston: cancelled"),
+        assertEquals(List.of("piston: not cancelled", "piston: cancelled", "piston: cancelled", "piston: cancelled"),
                 run(world, "join Al", "Al /claim", "set 5 64 5 stone", "set 15 64 6 stone", "set 1 64 10 short_grass",
-                        "piston 4 64 5 east", "piston 14 64 6 east", "piston 0 64 10 east").subList(1, 4));
+                        "set 15 64 7 stone", "piston 4 64 5 east", "piston 14 64 6 east", "piston 0 64 10 east",
+                        "piston 17 64 7 west retract").subList(1, 5));
     }
 
     @Test

@@ -19,6 +19,7 @@ public enum Direction {
     }
 
     public Axis getAxis() { return axis; }
+    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public enum Axis { X, Y, Z }
 

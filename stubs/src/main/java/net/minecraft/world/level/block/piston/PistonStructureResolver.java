@@ -11,27 +11,30 @@ import net.minecraft.world.level.block.state.BlockState;
 public class PistonStructureResolver {
     private static final int MAX_PUSH = 12;
     private final Level level;
-    private final BlockPos pistonPos;
+    private final BlockPos start;
     private final Direction pushDirection;
+    private final boolean extending;
     private final List<BlockPos> toPush = new ArrayList<>();
     private final List<BlockPos> toDestroy = new ArrayList<>();
 
-    public PistonStructureResolver(Level level, BlockPos pistonPos, Direction pushDirection, boolean extending) {
+    /** Extending pushes from the block in front; retracting pulls the block in front of the head back. */
+    public PistonStructureResolver(Level level, BlockPos pistonPos, Direction facing, boolean extending) {
         this.level = level;
-        this.pistonPos = pistonPos;
-        this.pushDirection = pushDirection;
+        this.start = extending ? pistonPos.relative(facing) : pistonPos.relative(facing).relative(facing);
+        this.pushDirection = extending ? facing : facing.getOpposite();
+        this.extending = extending;
     }
 
-    /** Collects the line in front of the piston up to air; fluids and replaceable blocks are destroyed. */
+    /** Collects the line from the start up to air; fluids and replaceable blocks are destroyed when extending. */
     public boolean resolve() {
         toPush.clear();
         toDestroy.clear();
-        BlockPos pos = pistonPos.relative(pushDirection);
+        BlockPos pos = start;
         while (true) {
             BlockState state = level.getBlockState(pos);
             if (state.is(net.minecraft.world.level.block.Blocks.AIR)) return true;
             if (!state.getFluidState().isEmpty() || state.canBeReplaced()) {
-                toDestroy.add(pos);
+                if (extending) toDestroy.add(pos);
                 return true;
             }
             if (state.getDestroySpeed(level, pos) < 0 || toPush.size() == MAX_PUSH) return false;
