@@ -43,6 +43,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -109,7 +110,9 @@ public class ConsoleServer {
             case "", "#" -> { }
             case "join" -> join(w[1], w.length > 2 && w[2].equals("op"), overworld);
             case "leave" -> {
-                server.getPlayerList().getPlayers().remove(player(w[1]));
+                ServerPlayer player = player(w[1]);
+                server.getPlayerList().getPlayers().remove(player);
+                NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                 out.println(w[1] + " left the game");
             }
             case "set" -> overworld.setBlock(pos(w, 1), Blocks.byName(w[4]).defaultBlockState(), 3);
@@ -143,6 +146,7 @@ public class ConsoleServer {
             case "tp" -> {
                 player.teleportTo(w.length > 5 ? level(w[5]) : level,
                         Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                if (player.level() != level) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
                 NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             }
             case "break" -> {

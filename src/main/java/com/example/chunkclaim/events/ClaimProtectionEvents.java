@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -274,6 +275,19 @@ public final class ClaimProtectionEvents {
 
         lastChunkByPlayer.put(player.getUUID(), currentChunk);
         updateClaimState(player, level, currentChunk);
+    }
+
+    @SubscribeEvent
+    public void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        // Forgetting the player makes the first tick after the next join count as a change again.
+        lastChunkByPlayer.remove(event.getEntity().getUUID());
+        lastDisplayStateByPlayer.remove(event.getEntity().getUUID());
+    }
+
+    @SubscribeEvent
+    public void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        // The same chunk coordinates in another dimension are another chunk.
+        lastChunkByPlayer.remove(event.getEntity().getUUID());
     }
 
     private void updateClaimState(ServerPlayer player, ServerLevel level, ChunkPos chunk) {
