@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent: a player leaves the server or has changed dimension.
+// Stand-in for NeoForge's PlayerEvent: an event about a player; here one leaves the server or has changed dimension.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
