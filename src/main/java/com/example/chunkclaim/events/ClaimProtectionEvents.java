@@ -112,7 +112,7 @@ public final class ClaimProtectionEvents {
         }
 
         // The zone is taken from the player's own position, not the clicked block.
-        net.minecraft.world.level.ChunkPos chunk = new net.minecraft.world.level.ChunkPos(player.blockPosition());
+        ChunkPos chunk = new ChunkPos(player.blockPosition());
         String dim = dimKey(level);
         ClaimManager mgr = ClaimManager.getInstance();
 
@@ -154,8 +154,8 @@ public final class ClaimProtectionEvents {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 
         String dim = dimKey(level);
-        net.minecraft.world.level.ChunkPos sourceChunk = new net.minecraft.world.level.ChunkPos(event.getLiquidPos());
-        net.minecraft.world.level.ChunkPos targetChunk = new net.minecraft.world.level.ChunkPos(event.getPos());
+        ChunkPos sourceChunk = new ChunkPos(event.getLiquidPos());
+        ChunkPos targetChunk = new ChunkPos(event.getPos());
         ClaimManager mgr = ClaimManager.getInstance();
 
         if (mgr.isSpawnClaim(dim, targetChunk)) {
