@@ -444,8 +444,7 @@ public final class ClaimProtectionEvents {
     }
 
     private boolean shouldNotifyBlockedBreak(ServerLevel level, BlockPos pos, BlockState state) {
-        float destroySpeed = state.getDestroySpeed(level, pos);
-        return destroySpeed > 0.0F;
+        return state.getDestroySpeed(level, pos) > 0.0F;
     }
 
     private boolean isActualPlacementAttempt(ItemStack stack) {
